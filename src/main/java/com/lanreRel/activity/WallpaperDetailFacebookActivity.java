@@ -83,8 +83,8 @@ public class WallpaperDetailFacebookActivity extends Activity {
             strImageUrl = bundle.getString("dataImageUrl");
             strVideoUrl = bundle.getString("dataVideoUrl");
             strImageTitle = bundle.getString("dataImageTitle");
-            // Bundle.getInt returns 0 when the key is absent, so the content length is 0 rather
-            // than null in that case.
+            // No list puts this extra, so it reads 0 here; the download takes the length from the
+            // server's answer.
             strVideoContentLength = bundle.getInt("dataContentLength");
             strTotalDownload = bundle.getString("dataTotalDownload");
         }
@@ -483,6 +483,7 @@ public class WallpaperDetailFacebookActivity extends Activity {
                 URL url = new URL(aurl[0]);
                 HttpURLConnection conexion = (HttpURLConnection) url.openConnection();
                 conexion.connect();
+                strVideoContentLength = conexion.getContentLength();
 
                 InputStream input = new BufferedInputStream(url.openStream());
                 OutputStream output = new FileOutputStream(file);

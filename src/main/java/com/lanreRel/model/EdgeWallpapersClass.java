@@ -6,7 +6,7 @@ import java.io.Serializable;
  * Only the implicit no-argument constructor exists, so the String fields start empty, the Integer
  * fields start null and adPosition starts false.
  */
-public class WallpapersClass implements Serializable {
+public class EdgeWallpapersClass implements Serializable {
     private String image_id = "";
     private String type = "";
     private String image_title = "";

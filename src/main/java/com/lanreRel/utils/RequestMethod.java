@@ -1,0 +1,5 @@
+package com.lanreRel.utils;
+
+public enum RequestMethod {
+    GET
+}

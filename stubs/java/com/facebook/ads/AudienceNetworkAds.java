@@ -1,0 +1,12 @@
+// Stand-in for the Facebook Audience Network SDK's AudienceNetworkAds: see stubs/ in README.md.
+package com.facebook.ads;
+
+import android.content.Context;
+
+public class AudienceNetworkAds {
+    /**
+     * The stand-in has nothing to set up.
+     */
+    public static void initialize(Context context) {
+    }
+}
