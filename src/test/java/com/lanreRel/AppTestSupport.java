@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.lanreRel.utils.Global;
 
@@ -26,13 +27,14 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * What the device does for the app: the content-host stand-in is up (with the tests' own
  * catalogues in src/test/content), the manifest's FirebaseInitProvider is set up as at process
- * start, and the user has granted storage.
+ * start (each test being a new process), and the user has granted storage.
  */
 public abstract class AppTestSupport {
 
     @Before
     public void setUpDevice() throws Exception {
         ContentHost.start("stubs/content", "src/test/content");
+        FirebaseApp.clearInstancesForTest();
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.lanreRel.firebaseinitprovider");
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
