@@ -1,8 +1,10 @@
 package com.lanreRel;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.widget.TextView;
@@ -20,6 +22,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+
+import lolodev.permissionswrapper.wrapper.PermissionRequestActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -79,5 +83,27 @@ public class DetailTest extends AppTestSupport {
         assertEquals("image/*", send.getType());
         Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(String.valueOf(image), image.toString().startsWith("content://media/"));
+    }
+
+    private static long choosers() {
+        return started().stream().filter(intent -> Intent.ACTION_CHOOSER.equals(intent.getAction())).count();
+    }
+
+    @Test
+    public void shareAsksForStorageFirst() {
+        String write = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+        shadowOf(app()).denyPermissions(write);
+        WallpaperDetailFacebookActivity detail = detail();
+        detail.findViewById(R.id.ivShare).performClick();
+        PermissionRequestActivity request = Robolectric.buildActivity(PermissionRequestActivity.class, lastStarted()).setup().get();
+        assertEquals(write, shadowOf(request).getLastRequestedPermission().requestedPermissions[0]);
+        request.onRequestPermissionsResult(1, new String[]{write}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(0, choosers());
+
+        detail.findViewById(R.id.ivShare).performClick();
+        request = Robolectric.buildActivity(PermissionRequestActivity.class, lastStarted()).setup().get();
+        shadowOf(app()).grantPermissions(write);
+        request.onRequestPermissionsResult(1, new String[]{write}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(1, choosers());
     }
 }
