@@ -19,7 +19,7 @@ public class ContentHost {
     private static HttpServer server;
 
     /**
-     * Starts the server once per JVM and points the JVM's HTTP proxy at it.
+     * Starts the server once and points the JVM's HTTP proxy at it.
      */
     public static synchronized void start(String... roots) throws IOException {
         if (server != null) {
