@@ -2,6 +2,8 @@ package com.lanreRel;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.WallpaperManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -9,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
+import com.lanreRel.utils.BorderlightWallpaperService;
 import com.lanreRel.utils.Global;
 
 import org.junit.Before;
@@ -37,6 +40,14 @@ public abstract class AppTestSupport {
         FirebaseApp.clearInstancesForTest();
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.lanreRel.firebaseinitprovider");
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /**
+     * The user applies this app's live wallpaper in the system's picker.
+     */
+    static void applyBorderLight() {
+        shadowOf(app()).grantPermissions(Manifest.permission.SET_WALLPAPER_COMPONENT);
+        WallpaperManager.getInstance(app()).setWallpaperComponent(new ComponentName(app(), BorderlightWallpaperService.class));
     }
 
     static Application app() {

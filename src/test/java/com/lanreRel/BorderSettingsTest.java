@@ -41,7 +41,7 @@ public class BorderSettingsTest extends AppTestSupport {
 
         landing.onWindowFocusChanged(true);
         assertFalse(landing.isFinishing());
-        HomeTest.applyBorderLight();
+        applyBorderLight();
         landing.onWindowFocusChanged(true);
         assertEquals(SettingsActivity.class.getName(), startedClass());
         assertTrue(landing.isFinishing());
@@ -53,7 +53,7 @@ public class BorderSettingsTest extends AppTestSupport {
         assertEquals(BorderEdgeLandingActivity.class.getName(), startedClass());
         assertTrue(away.isFinishing());
 
-        HomeTest.applyBorderLight();
+        applyBorderLight();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         ((SeekBar) settings.findViewById(R.id.seekBarSpeed)).setProgress(12);
         ((SeekBar) settings.findViewById(R.id.seekBarRadiusTop)).setProgress(40);
@@ -68,7 +68,7 @@ public class BorderSettingsTest extends AppTestSupport {
 
     @Test
     public void notchSwitchAndBarsStoreTheirValues() {
-        HomeTest.applyBorderLight();
+        applyBorderLight();
         prefs().edit().putBoolean("com.lanreRel.enablenotch", false).apply();
         NotchSettingsActivity notch = Robolectric.buildActivity(NotchSettingsActivity.class).setup().get();
         Switch notchSwitch = notch.findViewById(R.id.switchNotch);

@@ -1,9 +1,6 @@
 package com.lanreRel;
 
-import android.Manifest;
 import android.app.Dialog;
-import android.app.WallpaperManager;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -14,7 +11,6 @@ import com.lanreRel.activity.BorderEdgeLandingActivity;
 import com.lanreRel.activity.HomeActivity;
 import com.lanreRel.activity.MainActivity;
 import com.lanreRel.activity.SplashActivity;
-import com.lanreRel.utils.BorderlightWallpaperService;
 import com.lanreRel.utils.Utility;
 
 import org.junit.Test;
@@ -40,11 +36,6 @@ public class HomeTest extends AppTestSupport {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         started();
         return home;
-    }
-
-    static void applyBorderLight() {
-        shadowOf(app()).grantPermissions(Manifest.permission.SET_WALLPAPER_COMPONENT);
-        WallpaperManager.getInstance(app()).setWallpaperComponent(new ComponentName(app(), BorderlightWallpaperService.class));
     }
 
     @Test

@@ -34,7 +34,7 @@ public class ImageSettingsTest extends AppTestSupport {
 
     @Before
     public void openScreen() {
-        HomeTest.applyBorderLight();
+        applyBorderLight();
         Robolectric.setupContentProvider(LegacyMediaStore.class, "media");
     }
 
