@@ -64,8 +64,9 @@ public class WallpaperEngineTest extends AppTestSupport {
         prefs.edit().putInt("com.lanreRel.bordersize", 20).putInt("com.lanreRel.radiustop", 40).putInt("com.lanreRel.radiusbottom", 40)
                 .putBoolean("com.lanreRel.enablenotch", true).putInt("com.lanreRel.notchwidth", 50).putInt("com.lanreRel.notchheight", 60).commit();
         WallpaperService.Engine engine = Robolectric.setupService(BorderlightWallpaperService.class).onCreateEngine();
-        engine.onCreate(holder());
-        engine.onSurfaceChanged(holder(), PixelFormat.RGBA_8888, 300, 600);
+        SurfaceHolder holder = holder();
+        engine.onCreate(holder);
+        engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, 300, 600);
         engine.onVisibilityChanged(true);
         frames(1500);
 
