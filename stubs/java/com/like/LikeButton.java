@@ -1,19 +1,26 @@
 // Stand-in for the LikeButton library's heart toggle, which is not served: see stubs/ in README.md.
-// A plain view: red when liked, grey when not; a tap flips it and tells the listener.
+// A plain toggle: red with "Liked" when liked, grey with "Like" when not; a tap flips it and tells the listener.
 package com.like;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.util.AttributeSet;
-import android.view.View;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.widget.TextView;
 
-public class LikeButton extends View {
+public class LikeButton extends TextView {
     private boolean liked;
     private OnLikeListener onLikeListener;
 
     public LikeButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         setClickable(true);
+        setGravity(Gravity.CENTER);
+        setTextColor(Color.BLACK);
+        setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+        setTypeface(Typeface.DEFAULT_BOLD);
         setLiked(false);
     }
 
@@ -27,6 +34,7 @@ public class LikeButton extends View {
     public void setLiked(Boolean liked) {
         this.liked = liked;
         setBackgroundColor(liked ? Color.RED : Color.LTGRAY);
+        setText(liked ? "Liked" : "Like");
     }
 
     @Override
