@@ -51,7 +51,7 @@ public class Utility {
     }
 
     public static void displayMessage(Context context, String message) {
-        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+        new Global(context).showToast(message);
     }
 
     public static void displayMessageLong(Context context, String message) {
