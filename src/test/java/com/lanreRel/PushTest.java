@@ -33,7 +33,7 @@ public class PushTest extends AppTestSupport {
     }
 
     @Test
-    public void dataMessagePostsPictureNotification() {
+    public void dataMessagePostsPictureNotification() throws Exception {
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
         ShadowNotificationManager notifications = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE));
         service.onMessageReceived(message(null));
@@ -50,5 +50,9 @@ public class PushTest extends AppTestSupport {
         service.onMessageReceived(message("More"));
         waitFor(() -> notifications.size() == 2);
         assertNotNull(notifications.getNotification(2));
+
+        posted.contentIntent.send();
+        notifications.getNotification(2).contentIntent.send();
+        assertEquals(2, started().size());
     }
 }

@@ -80,7 +80,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Intent intent = new Intent(this, SplashActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
+        // Each notification's one-shot intent has its own request code, so tapping one leaves
+        // the others working.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationCounter,
                 intent, PendingIntent.FLAG_ONE_SHOT);
 
         // The channel id and the channel name both come from topic_name. The builder and the
@@ -141,10 +143,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setDoInput(true);
                 connection.connect();
-                InputStream input = connection.getInputStream();
                 // decodeStream returns null for data it cannot decode. A null bitmap, including
                 // one from a failed download, still produces a notification.
-                bitmap = BitmapFactory.decodeStream(input);
+                try (InputStream input = connection.getInputStream()) {
+                    bitmap = BitmapFactory.decodeStream(input);
+                } finally {
+                    connection.disconnect();
+                }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {

@@ -143,6 +143,10 @@ public class BorderlightWallpaperService extends WallpaperService {
                 this.borderPaint.setShader(grad);
 
                 this.prefs = BorderlightWallpaperService.this.getSharedPreferences("com.lanreRel",Context.MODE_PRIVATE);
+                // The listener of an earlier surface change is replaced, not kept beside this one.
+                if (listener != null) {
+                    this.prefs.unregisterOnSharedPreferenceChangeListener(listener);
+                }
                 listener = new SharedPreferences.OnSharedPreferenceChangeListener() {
                     @Override
                     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {
@@ -411,6 +415,9 @@ public class BorderlightWallpaperService extends WallpaperService {
         public void onDestroy() {
             super.onDestroy();
             handler.removeCallbacks(drawWallpaper);
+            if (listener != null) {
+                prefs.unregisterOnSharedPreferenceChangeListener(listener);
+            }
         }
 
         private float lerp(float a, float b, float factor) {

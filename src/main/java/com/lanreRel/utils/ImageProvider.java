@@ -31,8 +31,14 @@ public class ImageProvider {
 
         long s = System.nanoTime();
         Log.e("BL##","Decode start: " + s+"_"+uri.getAuthority());
-        InputStream inputStream = context.getContentResolver().openInputStream(uri);
-        final Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+        final Bitmap bitmap;
+        try (InputStream inputStream = context.getContentResolver().openInputStream(uri)) {
+            bitmap = BitmapFactory.decodeStream(inputStream);
+        }
+        // A file that is not an image decodes to null.
+        if (bitmap == null) {
+            throw new IOException("Not an image: " + uri);
+        }
         String time = "Decode end: " + System.nanoTime();
 
 
@@ -65,6 +71,7 @@ public class ImageProvider {
 
         } catch (IOException error) {
             error.printStackTrace();
+            throw error;
         }
     }
 
