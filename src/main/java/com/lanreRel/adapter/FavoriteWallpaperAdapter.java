@@ -112,7 +112,7 @@ public class FavoriteWallpaperAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
                     if (mOnItemClickListener != null)
-                        mOnItemClickListener.onItemClick(position, view, 1);
+                        mOnItemClickListener.onItemClick(holder.getAdapterPosition(), view, 1);
                 }
             });
 
@@ -138,9 +138,9 @@ public class FavoriteWallpaperAdapter extends RecyclerView.Adapter {
                 public void unLiked(LikeButton likeButton) {
 
                     // Type 2 separates an unlike from an image tap (type 1). The position is the
-                    // one captured at bind.
+                    // row's current one, which a removal above it has moved since bind.
                     if (mOnItemClickListener != null)
-                        mOnItemClickListener.onItemClick(position, likeButton, 2);
+                        mOnItemClickListener.onItemClick(holder.getAdapterPosition(), likeButton, 2);
 
                 }
             });

@@ -280,6 +280,9 @@ public class AbstractFragment extends Fragment {
     }
 
     private class getAbstractWallpaperAsync extends AsyncTask<String, Void, String> {
+        // The rows read in the background, handed to the adapter's list on the main thread.
+        private final ArrayList<CategoryWallpapersClass> rows = new ArrayList<>();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -297,12 +300,11 @@ public class AbstractFragment extends Fragment {
                     // Column 0 is skipped. Columns 1 to 8 map in order to the constructor
                     // arguments, with column 3 read as an int, so the query's column order must
                     // match.
-                    abstractClass = new CategoryWallpapersClass(cursorLatest.getString(1), cursorLatest.getString(2),cursorLatest.getInt(3),cursorLatest.getString(4),cursorLatest.getString(5),
-                            cursorLatest.getString(6), cursorLatest.getString(7),cursorLatest.getString(8));
-                    abstractWallpaper.add(abstractClass);
+                    rows.add(new CategoryWallpapersClass(cursorLatest.getString(1), cursorLatest.getString(2),cursorLatest.getInt(3),cursorLatest.getString(4),cursorLatest.getString(5),
+                            cursorLatest.getString(6), cursorLatest.getString(7),cursorLatest.getString(8)));
                     cursorLatest.moveToNext();
                 }
-                Log.e("Abstract_Size", abstractWallpaper.size() + "_");
+                Log.e("Abstract_Size", rows.size() + "_");
             }
             return null;
         }
@@ -311,6 +313,9 @@ public class AbstractFragment extends Fragment {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             circularProgressBar.setVisibility(View.GONE);
+            // The last load to finish gives the list its rows, so a second load adds none twice.
+            abstractWallpaper.clear();
+            abstractWallpaper.addAll(rows);
             // The adapter is notified only here, after the whole cursor has been read.
             categoryWallpaperAdapter.notifyDataSetChanged();
             // Replaces the plain adapter set in onCreateView. Each item animates only the first

@@ -222,6 +222,7 @@ public class ArtisticFragment extends Fragment {
 
                 @Override
                 public void onAdLoaded(Ad ad) {
+                    circularProgressBar.setVisibility(View.GONE);
                     // Interstitial ad is loaded and ready to be displayed
                     Log.e("fb_onAdLoaded_main", "Interstitial ad is loaded and ready to be displayed!");
                     showFullScreenAd();
@@ -310,6 +311,9 @@ public class ArtisticFragment extends Fragment {
 
     // Loads the artistic wallpapers from the local database
     private class getArtisticWallpaperAsync extends AsyncTask<String, Void, String> {
+        // The rows read in the background, handed to the adapter's list on the main thread.
+        private final ArrayList<CategoryWallpapersClass> rows = new ArrayList<>();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -325,13 +329,10 @@ public class ArtisticFragment extends Fragment {
                 cursorArtistic.moveToFirst();
                 while (!cursorArtistic.isAfterLast()){
                     // Columns are read by index from 1 to 8, skipping column 0. Their order must
-                    // match both the query and the constructor's parameter order. The loop reuses
-                    // the selected-item field, so after loading it holds the last row until a tap
-                    // replaces it.
-                    artisticClass = new CategoryWallpapersClass(cursorArtistic.getString(1), cursorArtistic.getString(2),
+                    // match both the query and the constructor's parameter order.
+                    rows.add(new CategoryWallpapersClass(cursorArtistic.getString(1), cursorArtistic.getString(2),
                             cursorArtistic.getInt(3), cursorArtistic.getString(4), cursorArtistic.getString(5),
-                            cursorArtistic.getString(6), cursorArtistic.getString(7), cursorArtistic.getString(8));
-                    artisticWallpaper.add(artisticClass);
+                            cursorArtistic.getString(6), cursorArtistic.getString(7), cursorArtistic.getString(8)));
                     cursorArtistic.moveToNext();
                 }
             }
@@ -342,7 +343,9 @@ public class ArtisticFragment extends Fragment {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             circularProgressBar.setVisibility(View.GONE);
-            // Rows were added off the main thread, so the adapter learns of them only here.
+            // The last load to finish gives the list its rows, so a second load adds none twice.
+            artisticWallpaper.clear();
+            artisticWallpaper.addAll(rows);
             categoryWallpaperAdapter.notifyDataSetChanged();
             //Apply Animation
             adapterAnim = new ScaleInAnimationAdapter(categoryWallpaperAdapter);

@@ -88,6 +88,7 @@ public class BorderFragment extends Fragment {
         } else {
             categoryWallpaperAdapter.notifyDataSetChanged();
         }
+        cursorLatest.close();
 
         categoryWallpaperAdapter.setOnItemClickListener(new CategoryWallpaperAdapter.OnItemClickListener() {
             @Override
@@ -107,6 +108,13 @@ public class BorderFragment extends Fragment {
         });
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The interstitial is made with each view, so it goes with it.
+        interstitialAd.destroy();
+        super.onDestroyView();
     }
 
     private void getElements(View view) {
@@ -238,7 +246,7 @@ public class BorderFragment extends Fragment {
 
     /**
      * Every outcome ends in redirectToAnotherScreen: a load error, a dismissal, or
-     * showFullScreenAd declining to show. Only onError hides the progress bar.
+     * showFullScreenAd declining to show. onError and onAdLoaded hide the progress bar.
      */
     private void loadInterstitialAd() {
 
@@ -277,6 +285,7 @@ public class BorderFragment extends Fragment {
                 @Override
                 public void onAdLoaded(Ad ad) {
 
+                    circularProgressBar.setVisibility(View.GONE);
                     // Interstitial ad is loaded and ready to be displayed
                     Log.e("fb_onAdLoaded_main", "Interstitial ad is loaded and ready to be displayed!");
                     showFullScreenAd();

@@ -239,6 +239,7 @@ public class CloudsFragment extends Fragment {
 
                 @Override
                 public void onAdLoaded(Ad ad) {
+                    circularProgressBar.setVisibility(View.GONE);
                     Log.e("fb_onAdLoaded_main", "Interstitial ad is loaded and ready to be displayed!");
                     showFullScreenAd();
                 }
@@ -329,6 +330,8 @@ public class CloudsFragment extends Fragment {
     }
 
     private class getCloudsWallpaperAsync extends AsyncTask<String, Void, String> {
+        // The rows read in the background, handed to the adapter's list on the main thread.
+        private final ArrayList<CategoryWallpapersClass> rows = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -346,10 +349,8 @@ public class CloudsFragment extends Fragment {
             if (cursorLatest.getCount() > 0) {
                 cursorLatest.moveToFirst();
                 while (!cursorLatest.isAfterLast()) {
-                    // Column 0 is skipped and columns 1 to 8 go to the constructor in order. This
-                    // also leaves cloudClass at the last row until a tap sets it.
-                    cloudClass = new CategoryWallpapersClass(cursorLatest.getString(1), cursorLatest.getString(2), cursorLatest.getInt(3), cursorLatest.getString(4), cursorLatest.getString(5), cursorLatest.getString(6), cursorLatest.getString(7), cursorLatest.getString(8));
-                    cloudWallpaper.add(cloudClass);
+                    // Column 0 is skipped and columns 1 to 8 go to the constructor in order.
+                    rows.add(new CategoryWallpapersClass(cursorLatest.getString(1), cursorLatest.getString(2), cursorLatest.getInt(3), cursorLatest.getString(4), cursorLatest.getString(5), cursorLatest.getString(6), cursorLatest.getString(7), cursorLatest.getString(8)));
                     cursorLatest.moveToNext();
                 }
             }
@@ -360,6 +361,9 @@ public class CloudsFragment extends Fragment {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             circularProgressBar.setVisibility(View.GONE);
+            // The last load to finish gives the list its rows, so a second load adds none twice.
+            cloudWallpaper.clear();
+            cloudWallpaper.addAll(rows);
             categoryWallpaperAdapter.notifyDataSetChanged();
 
             // The plain adapter is wrapped for a scale-in animation. setFirstOnly keeps rows from

@@ -113,6 +113,8 @@ public class FourKLiveFragment extends Fragment {
      * so they are where the views are touched.
      */
     private class getFourKLiveWallpaperAsync extends AsyncTask<String, Void, String> {
+        // The rows read in the background, handed to the adapter's list on the main thread.
+        private final ArrayList<CategoryWallpapersClass> rows = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -125,16 +127,16 @@ public class FourKLiveFragment extends Fragment {
         @Override
         protected String doInBackground(String... params) {
             // An empty cursor adds nothing, which leaves the list empty for the retry in onResume.
+            // The tapped-item field is not touched here.
             if (cursorLatest.getCount() > 0) {
                 cursorLatest.moveToFirst();
                 while (cursorLatest.isAfterLast() == false) {
                     // Columns 1 to 8 feed the constructor in order, and column 3 is read as an
                     // int. Column 0 is not used, so the query's column order has to match this.
-                    fourKLiveClass = new CategoryWallpapersClass(cursorLatest.getString(1), cursorLatest.getString(2), cursorLatest.getInt(3), cursorLatest.getString(4), cursorLatest.getString(5), cursorLatest.getString(6), cursorLatest.getString(7), cursorLatest.getString(8));
-                    fourKLiveWallpaper.add(fourKLiveClass);
+                    rows.add(new CategoryWallpapersClass(cursorLatest.getString(1), cursorLatest.getString(2), cursorLatest.getInt(3), cursorLatest.getString(4), cursorLatest.getString(5), cursorLatest.getString(6), cursorLatest.getString(7), cursorLatest.getString(8)));
                     cursorLatest.moveToNext();
                 }
-                Log.e("FourK_Size", fourKLiveWallpaper.size() + "_");
+                Log.e("FourK_Size", rows.size() + "_");
             }
             return null;
         }
@@ -144,6 +146,9 @@ public class FourKLiveFragment extends Fragment {
         protected void onPostExecute(String aVoid) {
             super.onPostExecute(aVoid);
             circularProgressBar.setVisibility(View.GONE);
+            // The last load to finish gives the list its rows, so a second load adds none twice.
+            fourKLiveWallpaper.clear();
+            fourKLiveWallpaper.addAll(rows);
             categoryWallpaperAdapter.notifyDataSetChanged();
             // The scale-in wrapper is attached only once the rows exist. setFirstOnly(true)
             // animates each item the first time it appears, not on every rebind.
@@ -160,6 +165,13 @@ public class FourKLiveFragment extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The interstitial is made with each view, so it goes with it.
+        interstitialAd.destroy();
+        super.onDestroyView();
     }
 
     private void getElements(View view) {
@@ -220,7 +232,7 @@ public class FourKLiveFragment extends Fragment {
                     redirectToAnotherScreen();
                 }
 
-            } else if ((global.CompareTimeDate()) > 24) {
+            } else if ((global.CompareTimeDate()) >= AppConstants.PREF_LIMITS_PER_DAY) {
                 Log.e("CompareTimeDate", "CompareTimeDate");
                 global.setPrefString("PREF_FIRST_AD_SAVED_TIME", savedTime);
                 global.setPrefInteger("PREF_ADS_24_HOURS", AppConstants.PREF_SET_ZERO_VALUE);
@@ -238,7 +250,7 @@ public class FourKLiveFragment extends Fragment {
     }
 
     /**
-     * The progress bar stays up until the ad is shown or fails. The listener replaces any earlier
+     * The progress bar stays up until the ad loads or fails. The listener replaces any earlier
      * one on the same interstitial.
      */
     private void loadInterstitialAd() {
@@ -273,6 +285,7 @@ public class FourKLiveFragment extends Fragment {
 
                 @Override
                 public void onAdLoaded(Ad ad) {
+                    circularProgressBar.setVisibility(View.GONE);
                     // Interstitial ad is loaded and ready to be displayed
                     Log.e("fb_onAdLoaded_main", "Interstitial ad is loaded and ready to be displayed!");
                     // The ad is shown as soon as it loads.

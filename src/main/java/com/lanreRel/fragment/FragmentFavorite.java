@@ -95,6 +95,8 @@ public class FragmentFavorite extends Fragment {
     }
 
     private void displayFavImage() {
+        // A recreated view reads the favourites again, so the rows of the last view go first.
+        favoriteWallpaper.clear();
         // An empty cursor shows the no-favorites text instead of the grid.
         if (cursorFavorite.getCount() > 0) {
             rvFavoriteWallpaperList.setVisibility(View.VISIBLE);
@@ -117,6 +119,7 @@ public class FragmentFavorite extends Fragment {
             rvFavoriteWallpaperList.setVisibility(View.GONE);
             txtNoFav.setVisibility(View.VISIBLE);
         }
+        cursorFavorite.close();
     }
 
     private void getElements(View view) {

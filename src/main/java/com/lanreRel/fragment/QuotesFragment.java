@@ -124,6 +124,8 @@ public class QuotesFragment extends Fragment {
 
 
     private class getQuotesWallpaperAsync extends AsyncTask<String, Void, String> {
+        // The rows read in the background, handed to the adapter's list on the main thread.
+        private final ArrayList<CategoryWallpapersClass> rows = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -146,16 +148,15 @@ public class QuotesFragment extends Fragment {
                 cursorLatest.moveToFirst();
                 while (!cursorLatest.isAfterLast()) {
 
-                    quoteClass = new CategoryWallpapersClass(cursorLatest.getString(1),
+                    rows.add(new CategoryWallpapersClass(cursorLatest.getString(1),
                             cursorLatest.getString(2),
                             cursorLatest.getInt(3),
                             cursorLatest.getString(4),
                             cursorLatest.getString(5),
                             cursorLatest.getString(6),
                             cursorLatest.getString(7),
-                            cursorLatest.getString(8));
+                            cursorLatest.getString(8)));
 
-                    quoteWallpaper.add(quoteClass);
                     cursorLatest.moveToNext();
                 }
 
@@ -170,6 +171,9 @@ public class QuotesFragment extends Fragment {
 
             circularProgressBar.setVisibility(View.GONE);
 
+            // The last load to finish gives the list its rows, so a second load adds none twice.
+            quoteWallpaper.clear();
+            quoteWallpaper.addAll(rows);
             categoryWallpaperAdapter.notifyDataSetChanged();
 
             // This wrapper replaces the plain adapter set in onCreateView. Each item scales in
@@ -269,6 +273,7 @@ public class QuotesFragment extends Fragment {
 
                 @Override
                 public void onAdLoaded(Ad ad) {
+                    circularProgressBar.setVisibility(View.GONE);
                     Log.e("fb_onAdLoaded_main", "Interstitial ad is loaded and ready to be displayed!");
                     // The ad is shown as soon as it loads, with no further user action.
                     showFullScreenAd();

@@ -207,6 +207,7 @@ public class RainEffectFragment extends Fragment {
 
                 @Override
                 public void onAdLoaded(Ad ad) {
+                    circularProgressBar.setVisibility(View.GONE);
                     // Interstitial ad is loaded and ready to be displayed
                     Log.e("fb_onAdLoaded_main", "Interstitial ad is loaded and ready to be displayed!");
                     showFullScreenAd();
@@ -293,6 +294,9 @@ public class RainEffectFragment extends Fragment {
     }
 
     private class getRainEffectAsync extends AsyncTask<String, Void, String> {
+        // The rows read in the background, handed to the adapter's list on the main thread.
+        private final ArrayList<CategoryWallpapersClass> rows = new ArrayList<>();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -313,7 +317,7 @@ public class RainEffectFragment extends Fragment {
                     // fetch all the values
                     // of a row and add it
                     // to the array list
-                    rainEffectClass = new CategoryWallpapersClass(
+                    rows.add(new CategoryWallpapersClass(
                             cursorLatest.getString(1),
                             cursorLatest.getString(2),
                             cursorLatest.getInt(3),
@@ -322,12 +326,11 @@ public class RainEffectFragment extends Fragment {
                             cursorLatest.getString(6),
                             cursorLatest.getString(7),
                             cursorLatest.getString(8)
-                    );
-                    rainEffectWallpaper.add(rainEffectClass);
+                    ));
                     // move to next row
                     cursorLatest.moveToNext();
                 }
-                Log.e("RainEffect_Size", rainEffectWallpaper.size() + "_");
+                Log.e("RainEffect_Size", rows.size() + "_");
             }
             return null;
         }
@@ -336,6 +339,9 @@ public class RainEffectFragment extends Fragment {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             circularProgressBar.setVisibility(View.GONE);
+            // The last load to finish gives the list its rows, so a second load adds none twice.
+            rainEffectWallpaper.clear();
+            rainEffectWallpaper.addAll(rows);
             categoryWallpaperAdapter.notifyDataSetChanged();
 
             // The animation wrapper is attached only after the data has loaded. setFirstOnly(true)

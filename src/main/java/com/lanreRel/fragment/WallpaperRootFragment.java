@@ -217,8 +217,8 @@ public class WallpaperRootFragment extends Fragment {
     }
 
     private void setupViewPager(ViewPager viewPager) {
-        // Pages are hosted by the same fragment manager as this fragment, not by a child manager.
-        ViewPagerAdapter adapter = new ViewPagerAdapter(getFragmentManager());
+        // Pages are hosted by this fragment's child manager, so they live and go with its view.
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
         adapter.addFragment(new BorderFragment(), "LORD SHIVA");
         adapter.addFragment(new ArtisticFragment(), "KRISHNA");
         adapter.addFragment(new FourKLiveFragment(), "GANESHA");
