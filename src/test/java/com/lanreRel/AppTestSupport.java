@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.ads.InterstitialAdListener;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.lanreRel.utils.BorderlightWallpaperService;
@@ -18,6 +19,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -96,6 +98,19 @@ public abstract class AppTestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * The ad network's side: the listener that the screen gave to the interstitial it holds, for
+     * the ad to load, show and close through.
+     */
+    static InterstitialAdListener adListener(Object screen) throws ReflectiveOperationException {
+        Field ad = screen.getClass().getDeclaredField("interstitialAd");
+        ad.setAccessible(true);
+        Object interstitial = ad.get(screen);
+        Field listener = interstitial.getClass().getDeclaredField("listener");
+        listener.setAccessible(true);
+        return (InterstitialAdListener) listener.get(interstitial);
     }
 
     static void idle() {

@@ -69,12 +69,14 @@ public class BorderSettingsTest extends AppTestSupport {
     @Test
     public void notchSwitchAndBarsStoreTheirValues() {
         applyBorderLight();
-        prefs().edit().putBoolean("com.lanreRel.enablenotch", false).apply();
         NotchSettingsActivity notch = Robolectric.buildActivity(NotchSettingsActivity.class).setup().get();
         Switch notchSwitch = notch.findViewById(R.id.switchNotch);
         assertTrue(notchSwitch.isChecked());
         assertTrue(prefs().getBoolean("com.lanreRel.enablenotch", false));
         notchSwitch.setChecked(false);
+        assertFalse(prefs().getBoolean("com.lanreRel.enablenotch", true));
+        notch = Robolectric.buildActivity(NotchSettingsActivity.class).setup().get();
+        assertFalse(((Switch) notch.findViewById(R.id.switchNotch)).isChecked());
         assertFalse(prefs().getBoolean("com.lanreRel.enablenotch", true));
         ((SeekBar) notch.findViewById(R.id.seekBarNotchHeight)).setProgress(60);
         ((SeekBar) notch.findViewById(R.id.seekBarNotchFullness)).setProgress(90);

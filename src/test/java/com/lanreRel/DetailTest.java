@@ -22,6 +22,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import lolodev.permissionswrapper.wrapper.PermissionRequestActivity;
 
@@ -46,7 +47,11 @@ public class DetailTest extends AppTestSupport {
     }
 
     private static WallpaperDetailFacebookActivity detail() {
-        Intent intent = new Intent(app(), WallpaperDetailFacebookActivity.class)
+        return detail(new Intent());
+    }
+
+    private static WallpaperDetailFacebookActivity detail(Intent extras) {
+        Intent intent = new Intent(app(), WallpaperDetailFacebookActivity.class).putExtras(extras)
                 .putExtra("dataVideoUrl", CLIP)
                 .putExtra("dataImageUrl", "http://www.content-host.example/borderlight_shiva_lwp/content/shiva_1.png")
                 .putExtra("dataImageTitle", "Shiva in blue")
@@ -72,6 +77,21 @@ public class DetailTest extends AppTestSupport {
         shadowOf(detail).receiveResult(share, Activity.RESULT_OK, null);
         assertTrue(detail.isFinishing());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Status set successfully"));
+    }
+
+    @Test
+    public void completeClipIsSharedWithoutDownloadingAgain() throws Exception {
+        File clip = new File(AppConstants.path, "shiva_1.mp4");
+        clip.getParentFile().mkdirs();
+        Files.write(clip.toPath(), new byte[]{1, 2, 3});
+        try {
+            WallpaperDetailFacebookActivity detail = detail(new Intent().putExtra("dataContentLength", 3));
+            detail.findViewById(R.id.text_view_button).performClick();
+            assertEquals("com.whatsapp", lastStarted().getPackage());
+            assertEquals(detail.getString(R.string.set_as_video_status), ((TextView) detail.findViewById(R.id.text_view_button)).getText().toString());
+        } finally {
+            clip.delete();
+        }
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.facebook.ads.InterstitialAdListener;
 import com.lanreRel.activity.BorderEdgeLandingActivity;
 import com.lanreRel.activity.HomeActivity;
 import com.lanreRel.activity.MainActivity;
@@ -113,8 +114,9 @@ public class HomeTest extends AppTestSupport {
     }
 
     @Test
-    public void adGateFollowsWindowAndCounters() {
-        View tile = home().findViewById(R.id.relVideoThree);
+    public void adGateFollowsWindowAndCounters() throws Exception {
+        HomeActivity home = home();
+        View tile = home.findViewById(R.id.relVideoThree);
         assertTrue(tapWaitsForAd(tile));
         String windowStart = global().getPrefString("PREF_FIRST_AD_SAVED_TIME");
         assertFalse(windowStart.isEmpty());
@@ -136,5 +138,15 @@ public class HomeTest extends AppTestSupport {
         assertEquals(0, (int) global().getPrefInteger("PREF_ADS_24_HOURS"));
         assertEquals(0, (int) global().getPrefInteger("PREF_ADS_HOME_SCREEN"));
         assertFalse(dayAgo.equals(global().getPrefString("PREF_FIRST_AD_SAVED_TIME")));
+
+        // An ad that was shown and closed does not stop the ad of the next window.
+        tile.performClick();
+        InterstitialAdListener ad = adListener(home);
+        ad.onInterstitialDisplayed(null);
+        ad.onInterstitialDismissed(null);
+        idle();
+        assertEquals(MainActivity.class.getName(), startedClass());
+        global().setPrefString("PREF_FIRST_AD_SAVED_TIME", dayAgo);
+        assertTrue(tapWaitsForAd(tile));
     }
 }

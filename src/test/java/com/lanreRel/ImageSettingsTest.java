@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,11 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +62,7 @@ public class ImageSettingsTest extends AppTestSupport {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pickedImageBecomesTheBackground() throws Exception {
         RecyclerView first = list(R.id.rvCategoryFirst);
         assertEquals("LORD SHIVA", ((TextView) screen.findViewById(R.id.txtCategoryFirst)).getText().toString());
@@ -82,6 +86,26 @@ public class ImageSettingsTest extends AppTestSupport {
         shadowOf(screen).receiveResult(lastStarted(), Activity.RESULT_OK, new Intent().setData(uri));
         assertTrue(background().exists());
         assertEquals("", selected());
+
+        background().delete();
+        File text = new File(app().getCacheDir(), "notes.txt");
+        Files.write(text.toPath(), "not an image".getBytes());
+        values.put(MediaStore.Images.Media.DATA, text.getPath());
+        uri = app().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        screen.findViewById(R.id.setBgImage).performClick();
+        shadowOf(screen).receiveResult(lastStarted(), Activity.RESULT_OK, new Intent().setData(uri));
+        assertFalse(background().exists());
+    }
+
+    @Test
+    public void unlockedBarsKeepTheirValues() {
+        list(R.id.rvCategoryFirst);
+        ((SeekBar) screen.findViewById(R.id.seekBarVisibilityUnlocked)).setProgress(40);
+        ((SeekBar) screen.findViewById(R.id.seekBarDesaturationUnlocked)).setProgress(30);
+        list(R.id.rvCategoryFirst);
+        assertEquals(40, ((SeekBar) screen.findViewById(R.id.seekBarVisibilityUnlocked)).getProgress());
+        assertEquals(40, app().getSharedPreferences("com.lanreRel", 0).getInt(AppConstants.PREF_IMAGE_VISIBILITY_UNLOCKED, 0));
+        assertEquals(30, app().getSharedPreferences("com.lanreRel", 0).getInt(AppConstants.PREF_IMAGE_DESATURATION_UNLOCKED, 0));
     }
 
     @Test

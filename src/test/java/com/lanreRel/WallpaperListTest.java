@@ -29,6 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -51,12 +55,16 @@ public class WallpaperListTest extends AppTestSupport {
         return main;
     }
 
-    static RecyclerView page(MainActivity main, int index) {
+    static Fragment tab(MainActivity main, int index) {
         ViewPager pager = main.findViewById(R.id.viewpager);
         pager.setCurrentItem(index);
         Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, index);
         waitFor(() -> page.getView() != null && ((RecyclerView) page.getView().findViewById(R.id.rvLatestWallpaperList)).getAdapter().getItemCount() > 0);
-        return page.getView().findViewById(R.id.rvLatestWallpaperList);
+        return page;
+    }
+
+    static RecyclerView page(MainActivity main, int index) {
+        return tab(main, index).getView().findViewById(R.id.rvLatestWallpaperList);
     }
 
     @Test
@@ -88,17 +96,26 @@ public class WallpaperListTest extends AppTestSupport {
     }
 
     @Test
-    public void missingKeyKeepsTheRowsBeforeIt() {
+    public void catalogueFaultsKeepWhatCanBeRead() {
         AppConstants.baseURL = "http://www.content-host.example/test/catalogue_missing_keys.txt";
         main("border");
         DatabaseHandler db = new DatabaseHandler(app());
         assertEquals(1, db.getBorderWallpapers().getCount());
         assertEquals(0, db.getFourKLiveWallpapers().getCount());
+        assertTrue(Utility.getActiveAd(app()));
+
+        AppConstants.baseURL = "http://www.content-host.example/test/catalogue_no_ads.txt";
+        db.deleteBorderWallpaper();
+        main("border");
+        assertFalse(Utility.getActiveAd(app()));
+        assertEquals(2, db.getBorderWallpapers().getCount());
 
         AppConstants.baseURL = "http://www.content-host.example/test/none.txt";
         db.deleteBorderWallpaper();
-        main("border");
+        MainActivity failed = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> app().getString(R.string.internet_error).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, db.getBorderWallpapers().getCount());
+        assertNull(failed.findViewById(R.id.viewpager));
     }
 
     @Test
@@ -130,8 +147,11 @@ public class WallpaperListTest extends AppTestSupport {
         NavigationView nav = main.findViewById(R.id.nav_view);
         main.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_fav));
         waitFor(() -> main.findViewById(R.id.rvFavoriteWallpaperList) != null);
-        RecyclerView favourites = main.findViewById(R.id.rvFavoriteWallpaperList);
-        TextView none = main.findViewById(R.id.txtNoFav);
+        Fragment list = main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.nav_favorite));
+        main.getSupportFragmentManager().beginTransaction().detach(list).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(list).commitNow();
+        RecyclerView favourites = list.getView().findViewById(R.id.rvFavoriteWallpaperList);
+        TextView none = list.getView().findViewById(R.id.txtNoFav);
         assertEquals(2, favourites.getAdapter().getItemCount());
 
         tapRow(favourites, 0, R.id.button_wall_fav);
@@ -187,6 +207,32 @@ public class WallpaperListTest extends AppTestSupport {
     }
 
     @Test
+    public void fourKTabOpensOnceADayHasPassed() {
+        RecyclerView list = page(main("border"), 2);
+        long dayAgo = System.currentTimeMillis() - (24 * 60 + 10) * 60 * 1000L;
+        global().setPrefString("PREF_FIRST_AD_SAVED_TIME", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date(dayAgo)));
+        tapRow(list, 0, R.id.imgWallpaper);
+        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        assertEquals(WallpaperDetailFacebookActivity.class.getName(), startedClass());
+    }
+
+    @Test
+    public void loadedAdTakesEachTabsSpinnerAway() throws Exception {
+        MainActivity main = main("border");
+        for (int index = 0; index < 3; index++) {
+            Fragment tab = tab(main, index);
+            global().setPrefString("PREF_FIRST_AD_SAVED_TIME", "");
+            tapRow(tab.getView().findViewById(R.id.rvLatestWallpaperList), 0, R.id.imgWallpaper);
+            View spinner = tab.getView().findViewById(R.id.circularProgressBar);
+            assertEquals(View.VISIBLE, spinner.getVisibility());
+            adListener(tab).onAdLoaded(null);
+            assertEquals(View.GONE, spinner.getVisibility());
+            idle();
+            started();
+        }
+    }
+
+    @Test
     public void drawerPagesAndActions() {
         MainActivity main = main("border");
         NavigationView nav = main.findViewById(R.id.nav_view);
@@ -197,6 +243,7 @@ public class WallpaperListTest extends AppTestSupport {
             idle();
             String title = main.getString(titles[i]);
             assertTrue(title, main.getSupportFragmentManager().findFragmentByTag(title).isVisible());
+            assertTrue(title, main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.nav_home)).isHidden());
             assertEquals(title, main.getSupportActionBar().getTitle());
         }
 

@@ -59,6 +59,8 @@ public class HomeActivity extends AppCompatActivity {
     LinearLayout bottom_sheet;
     AlertDialog ratingDialog;
     long mDelay = 1500;
+    // Posts the delayed start of playback, which onPause takes back.
+    private final Handler playHandler = new Handler();
     private VideoView videoOne, videoTwo, videoThree;
     BottomSheetBehavior sheetBehavior;
     RelativeLayout relVideoOne, relVideoTwo, relVideoThree, relRatingBar;
@@ -327,6 +329,10 @@ public class HomeActivity extends AppCompatActivity {
         try {
             // The spinner stays visible until onAdLoaded or onError hides it.
             circularProgressBar.setVisibility(View.VISIBLE);
+            // A dismissed ad was destroyed and nulled, so a new one is made for this load.
+            if (interstitialAd == null) {
+                interstitialAd = new com.facebook.ads.InterstitialAd(HomeActivity.this, getResources().getString(R.string.ads_facebook_interstitial));
+            }
             interstitialAd.loadAd();
             InterstitialAdListener listener = new InterstitialAdListener() {
                 @Override
@@ -548,12 +554,19 @@ public class HomeActivity extends AppCompatActivity {
         circularProgressBar.setVisibility(View.VISIBLE);
         // The no-argument Handler posts to the current thread's looper, so the runnable runs on
         // the UI thread.
-        new Handler().postDelayed(new Runnable() {
+        playHandler.postDelayed(new Runnable() {
             public void run() {
                 circularProgressBar.setVisibility(View.GONE);
                 playVideoOne();
             }
         }, mDelay);
+    }
+
+    @Override
+    protected void onPause() {
+        // Playback does not start on a screen that has been left; the next resume posts it again.
+        playHandler.removeCallbacksAndMessages(null);
+        super.onPause();
     }
 
     @Override

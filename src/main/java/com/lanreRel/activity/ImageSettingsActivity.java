@@ -158,11 +158,14 @@ public class ImageSettingsActivity extends AppCompatActivity {
         bindSeekBarToPref(R.id.seekBarDesaturationLocked, "com.lanreRel.imagedesaturationlocked");
         bindSeekBarToPref(R.id.seekBarDesaturationUnlocked, "com.lanreRel.imagedesaturationunlocked");
 
-        // These writes run after the seek bars are bound, so the unlocked bars show the value
-        // stored earlier. The stored value becomes 100 and 0 on every create, until a bar is
-        // moved.
-        prefs.edit().putInt("com.lanreRel.imagevisibilityunlocked", 100).apply();
-        prefs.edit().putInt("com.lanreRel.imagedesaturationunlocked", 0).apply();
+        // Values never stored start as 100 and 0. A stored value, which the unlocked bars show, is
+        // kept.
+        if (!prefs.contains("com.lanreRel.imagevisibilityunlocked")) {
+            prefs.edit().putInt("com.lanreRel.imagevisibilityunlocked", 100).apply();
+        }
+        if (!prefs.contains("com.lanreRel.imagedesaturationunlocked")) {
+            prefs.edit().putInt("com.lanreRel.imagedesaturationunlocked", 0).apply();
+        }
 
         findViewById(R.id.setBgImage).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -184,6 +187,15 @@ public class ImageSettingsActivity extends AppCompatActivity {
 
         // Lets the window draw outside the normal screen limits.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+            interstitialAd = null;
+        }
+        super.onDestroy();
     }
 
     private void initComponents() {
@@ -345,7 +357,8 @@ public class ImageSettingsActivity extends AppCompatActivity {
 
     /**
      * Imports the file through its MediaStore Uri and turns image display on. It stores the chosen
-     * id as the last selected wallpaper, then refreshes the lists. Any failure is only logged.
+     * id as the last selected wallpaper, then refreshes the lists. Any failure is logged and told to
+     * the user.
      */
     private void setImageToBackground(String strPath) {
         try {
@@ -359,6 +372,7 @@ public class ImageSettingsActivity extends AppCompatActivity {
             notifyAdapter();
         } catch (Exception e) {
             e.printStackTrace();
+            global.showToast("Something went wrong, Try again");
         }
     }
 
@@ -396,12 +410,16 @@ public class ImageSettingsActivity extends AppCompatActivity {
         Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{absPath}, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
 
             Log.e("getImageContentUri", id + "_");
 
             // The content Uri is built from the row id under the external images table.
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Integer.toString(id));
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (!absPath.isEmpty()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, absPath);

@@ -141,6 +141,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             circularProgressBar.setVisibility(View.GONE);
 
         }
+        cursorLatest.close();
 
     }
 
@@ -252,38 +253,44 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // A response of {} skips parsing but still leads to onPostExecute loading the home
                 // fragment.
                 if (jsonObjectList != null && jsonObjectList.length() != 0) {
-                    // One catch covers the whole parse. The first missing or mistyped field stops
-                    // everything after it, and category rows added before the failure stay in the
-                    // table.
+                    // In the categories, the first missing or mistyped field stops everything after
+                    // it, and category rows added before the failure stay in the table.
                     try {
 
-                        // getInt needs a number or a numeric string here. Anything else throws and
-                        // skips the rest, including the categories.
-                        stractivate_ads = String.valueOf(jsonObjectList.getInt("activate_ads"));
-                        flow_type = String.valueOf(jsonObjectList.getInt("flow_type"));
-                        app_title = jsonObjectList.getString("app_title");
-                        exitpopup_enable = jsonObjectList.getString("exitpopup_enable");
+                        // The settings and the exit-popup ad have their own catch, so a missing or
+                        // mistyped one leaves its earlier stored value and the categories are still
+                        // read.
+                        try {
+                            // getInt needs a number or a numeric string here. Anything else
+                            // throws and skips the rest of the settings.
+                            stractivate_ads = String.valueOf(jsonObjectList.getInt("activate_ads"));
+                            flow_type = String.valueOf(jsonObjectList.getInt("flow_type"));
+                            app_title = jsonObjectList.getString("app_title");
+                            exitpopup_enable = jsonObjectList.getString("exitpopup_enable");
 
-                        Utility.setPrefString(MainActivity.this, "app_name", app_title);
-                        Utility.setPrefString(MainActivity.this, "flow_type", flow_type);
-                        Utility.setPrefString(MainActivity.this, "exitpopup_enable", exitpopup_enable);
+                            Utility.setPrefString(MainActivity.this, "app_name", app_title);
+                            Utility.setPrefString(MainActivity.this, "flow_type", flow_type);
+                            Utility.setPrefString(MainActivity.this, "exitpopup_enable", exitpopup_enable);
 
-                        if (jsonObjectList.has("activate_ads")) {
-                            if (stractivate_ads.equalsIgnoreCase("1")) {
-                                Utility.saveActiveAd(MainActivity.this, true);
-                            } else {
-                                Utility.saveActiveAd(MainActivity.this, true);
+                            if (jsonObjectList.has("activate_ads")) {
+                                if (stractivate_ads.equalsIgnoreCase("1")) {
+                                    Utility.saveActiveAd(MainActivity.this, true);
+                                } else {
+                                    Utility.saveActiveAd(MainActivity.this, false);
+                                }
                             }
+
+                            // Only the first exit-popup ad entry is read.
+                            JSONArray arrayAd = jsonObjectList.optJSONArray("exitpopup_ad");
+                            JSONObject oAd = arrayAd.optJSONObject(0);
+                            ad_imageurl = oAd.getString("ad_imageurl");
+                            redirect_url = oAd.getString("redirect_url");
+
+                            Utility.setPrefString(MainActivity.this, "ad_imageurl", ad_imageurl);
+                            Utility.setPrefString(MainActivity.this, "redirect_url", redirect_url);
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
-
-                        // Only the first exit-popup ad entry is read.
-                        JSONArray arrayAd = jsonObjectList.optJSONArray("exitpopup_ad");
-                        JSONObject oAd = arrayAd.optJSONObject(0);
-                        ad_imageurl = oAd.getString("ad_imageurl");
-                        redirect_url = oAd.getString("redirect_url");
-
-                        Utility.setPrefString(MainActivity.this, "ad_imageurl", ad_imageurl);
-                        Utility.setPrefString(MainActivity.this, "redirect_url", redirect_url);
 
                         JSONArray jsonArray = jsonObjectList.optJSONArray("wallpaper_categories");
 
@@ -303,8 +310,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // The result is always null. onPostExecute ignores it and loads home whether or not
-            // the fetch worked.
+            // The result is always null. onPostExecute tells a failed fetch by the missing response.
             return null;
         }
 
@@ -312,6 +318,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             try {
+                // A failed fetch left the tables empty: as when offline, only the message shows.
+                if (jsonObjectList == null) {
+                    circularProgressBar.setVisibility(View.GONE);
+                    global.showToast(getResources().getString(R.string.internet_error));
+                    return;
+                }
                 Bundle args = new Bundle();
                 args.putString("bordertype", strBorderType);
                 fragmentHome = new WallpaperRootFragment();
@@ -387,18 +399,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void loadFrag(Fragment f1, String name, FragmentManager fm) {
         try {
             // popBackStack() is asynchronous, so the count stays the same during this loop: n
-            // entries queue n pops. The count read for hide() below is also still the pre-pop
-            // value.
+            // entries queue n pops.
             for (int i = 0; i < fm.getBackStackEntryCount(); ++i) {
                 fm.popBackStack();
             }
+            // Runs the queued pops now, so the fragment hidden below is the one left on screen.
+            fm.executePendingTransactions();
             FragmentTransaction ft = fm.beginTransaction();
             ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 
             if (!name.equals(getString(R.string.nav_home))) {
-                // With home at index 0 and n stacked fragments, index n is the one most recently
-                // added. A bad index throws, the catch below swallows it, and the title is left
-                // unchanged.
+                // After the pops nothing is stacked, so index 0 is home. A bad index throws, the
+                // catch below swallows it, and the title is left unchanged.
                 ft.hide(fm.getFragments().get(fm.getBackStackEntryCount()));
                 ft.add(R.id.frame_layout, f1, name);
                 ft.addToBackStack(name);

@@ -48,9 +48,9 @@ public class NotchSettingsActivity extends AppCompatActivity {
         // The prefs file and the key strings must match wherever the notch values are read.
         prefs = getSharedPreferences("com.lanreRel", Context.MODE_PRIVATE);
         Switch notchSwitch = (Switch) findViewById(R.id.switchNotch);
-        // After this check the stored flag is always true, so the switch opens checked. Turning it
-        // off stores false only until the next onCreate.
-        if (!prefs.getBoolean("com.lanreRel.enablenotch", true)) {
+        // A flag never stored starts as true, so the switch opens checked. Once stored, the user's
+        // choice is kept.
+        if (!prefs.contains("com.lanreRel.enablenotch")) {
             prefs.edit().putBoolean("com.lanreRel.enablenotch", true).apply();
             notchSwitch.setChecked(true);
         }

@@ -178,7 +178,7 @@ public class WallpaperDetailFacebookActivity extends Activity {
                     // Status "1" means a usable local copy exists, so the button shares that file;
                     // any other value makes nextScreen download first. Both branches show the same
                     // button text.
-                    if (fileSizeInBytes > strVideoContentLength) {
+                    if (fileSizeInBytes >= strVideoContentLength) {
                         strDownloadStatus = "1";
                     } else {
                         strDownloadStatus = "0";
