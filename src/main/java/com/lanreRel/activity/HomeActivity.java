@@ -103,7 +103,7 @@ public class HomeActivity extends AppCompatActivity {
         // then.
         initComponents();
         //new costum bottom sheet
-        bottom_sheet = (LinearLayout) findViewById(R.id.bottom_sheet);
+        bottom_sheet = findViewById(R.id.bottom_sheet);
         sheetBehavior = BottomSheetBehavior.from(bottom_sheet);
         relVideoThree.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -130,7 +130,7 @@ public class ImageSettingsActivity extends AppCompatActivity {
         Log.e("Last_Selected", global.getPrefString(AppConstants.LAST_SELECTED_WALLPAPER) + "_");
 
 
-        Switch switchImage = (Switch) findViewById(R.id.switchImage);
+        Switch switchImage = findViewById(R.id.switchImage);
         switchImage.setChecked(prefs.getBoolean("com.lanreRel.enableimage", false));
         switchImage.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -327,7 +327,7 @@ public class ImageSettingsActivity extends AppCompatActivity {
      * including changes not made by the user.
      */
     private void bindSeekBarToPref(int viewId, final String pref) {
-        final SeekBar seekBar = (SeekBar) findViewById(viewId);
+        final SeekBar seekBar = findViewById(viewId);
         seekBar.setProgress(prefs.getInt(pref, 0));
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override

@@ -146,7 +146,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     public void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         txtToolbarTitle = toolbar.findViewById(R.id.txtAppName);
         relSettings = toolbar.findViewById(R.id.relSettings);
@@ -158,7 +158,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     void getElements() {
 
-        circularProgressBar = (CircularProgressBar) findViewById(R.id.circularProgressBar);
+        circularProgressBar = findViewById(R.id.circularProgressBar);
         relRatingBar = findViewById(R.id.relRatingBar);
         relBackButton = findViewById(R.id.relBackButton);
 

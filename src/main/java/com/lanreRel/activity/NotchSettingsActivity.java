@@ -47,7 +47,7 @@ public class NotchSettingsActivity extends AppCompatActivity {
 
         // The prefs file and the key strings must match wherever the notch values are read.
         prefs = getSharedPreferences("com.lanreRel", Context.MODE_PRIVATE);
-        Switch notchSwitch = (Switch) findViewById(R.id.switchNotch);
+        Switch notchSwitch = findViewById(R.id.switchNotch);
         // A flag never stored starts as true, so the switch opens checked. Once stored, the user's
         // choice is kept.
         if (!prefs.contains("com.lanreRel.enablenotch")) {
@@ -63,7 +63,7 @@ public class NotchSettingsActivity extends AppCompatActivity {
         bindSeekBarToPref(R.id.seekBarNotchRadiusBottom, "com.lanreRel.notchradiusbottom");
         bindSeekBarToPref(R.id.seekBarNotchFullness, "com.lanreRel.notchfullnessbottom");
 
-        TextView closesettings = (TextView) findViewById(R.id.closeNotchSettings);
+        TextView closesettings = findViewById(R.id.closeNotchSettings);
         closesettings.setOnClickListener(v -> finish());
         // FLAG_LAYOUT_NO_LIMITS lets the window lay out beyond the screen bounds.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
@@ -75,7 +75,7 @@ public class NotchSettingsActivity extends AppCompatActivity {
      * the user or from code. The range comes from the SeekBar's max in the layout.
      */
     private void bindSeekBarToPref(int seekBarResId, String name) {
-        SeekBar sb = (SeekBar) findViewById(seekBarResId);
+        SeekBar sb = findViewById(seekBarResId);
         sb.setProgress(prefs.getInt(name, 0));
         sb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -99,17 +99,17 @@ public class NotchSettingsActivity extends AppCompatActivity {
      */
     private void initFabOptions(){
 
-        fabRoot = (FloatingActionButton) findViewById(R.id.fabRoot);
-        fabHome = (FloatingActionButton) findViewById(R.id.fabHome);
-        fabBorderLight = (FloatingActionButton) findViewById(R.id.fabBorderLight);
+        fabRoot = findViewById(R.id.fabRoot);
+        fabHome = findViewById(R.id.fabHome);
+        fabBorderLight = findViewById(R.id.fabBorderLight);
 
         fab_close = AnimationUtils.loadAnimation(this, R.anim.fab_close);
         fab_open = AnimationUtils.loadAnimation(this, R.anim.fab_open);
         fab_clock = AnimationUtils.loadAnimation(this, R.anim.fab_rotate_clock);
         fab_anticlock = AnimationUtils.loadAnimation(this, R.anim.fab_rotate_anticlock);
 
-        txtHome = (TextView) findViewById(R.id.txtHome);
-        txtBorderLight = (TextView) findViewById(R.id.txtBorderLight);
+        txtHome = findViewById(R.id.txtHome);
+        txtBorderLight = findViewById(R.id.txtBorderLight);
         txtBorderLight.setText(getResources().getString(R.string.magic_border));
         fabBorderLight.setImageResource(R.mipmap.ic_magic_border);
         fabRoot.setOnClickListener(new View.OnClickListener() {

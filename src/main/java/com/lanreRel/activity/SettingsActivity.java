@@ -86,7 +86,7 @@ public class SettingsActivity extends AppCompatActivity {
      * @param pref   the preference id to write the changed amount
      */
     private void bindSeekBarToPref(int viewId, final String pref) {
-        SeekBar seekBar = (SeekBar) findViewById(viewId);
+        SeekBar seekBar = findViewById(viewId);
         // A key not yet stored reads as 0, so the bar starts at its minimum.
         int i = prefs.getInt(pref, 0);
         // Set before the listener is attached, so restoring the saved value does not write it

@@ -113,8 +113,8 @@ public class ArtisticFragment extends Fragment {
 
     private void getElements(View root) {
         mContext = getActivity();
-        circularProgressBar = (CircularProgressBar) root.findViewById(R.id.circularProgressBar);
-        rvLatestWallpaperList = (RecyclerView) root.findViewById(R.id.rvLatestWallpaperList);
+        circularProgressBar = root.findViewById(R.id.circularProgressBar);
+        rvLatestWallpaperList = root.findViewById(R.id.rvLatestWallpaperList);
         rvLatestWallpaperList.setNestedScrollingEnabled(false);
         // Two-column grid. A fixed size tells RecyclerView that adapter changes never resize the
         // list view itself.

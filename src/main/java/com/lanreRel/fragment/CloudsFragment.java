@@ -117,8 +117,8 @@ public class CloudsFragment extends Fragment {
     private void getElements(View view) {
         mContext = getActivity();
 
-        circularProgressBar = (CircularProgressBar) view.findViewById(R.id.circularProgressBar);
-        rvLatestWallpaperList = (RecyclerView) view.findViewById(R.id.rvLatestWallpaperList);
+        circularProgressBar = view.findViewById(R.id.circularProgressBar);
+        rvLatestWallpaperList = view.findViewById(R.id.rvLatestWallpaperList);
         rvLatestWallpaperList.setNestedScrollingEnabled(false);
         // Two columns per row.
         GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 2);

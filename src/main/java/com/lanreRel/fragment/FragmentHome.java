@@ -92,12 +92,12 @@ public class FragmentHome extends Fragment {
     void getElements(View view) {
 
 
-        relVideoOne = (RelativeLayout) view.findViewById(R.id.relVideoOne);
-        relVideoTwo = (RelativeLayout) view.findViewById(R.id.relVideoTwo);
-        relVideoThree = (RelativeLayout) view.findViewById(R.id.relVideoThree);
-        videoOne = (VideoView) view.findViewById(R.id.videoOne);
-        videoTwo = (VideoView) view.findViewById(R.id.videoTwo);
-        videoThree = (VideoView) view.findViewById(R.id.videoThree);
+        relVideoOne = view.findViewById(R.id.relVideoOne);
+        relVideoTwo = view.findViewById(R.id.relVideoTwo);
+        relVideoThree = view.findViewById(R.id.relVideoThree);
+        videoOne = view.findViewById(R.id.videoOne);
+        videoTwo = view.findViewById(R.id.videoTwo);
+        videoThree = view.findViewById(R.id.videoThree);
 
         // Passing null means no playback controls appear over the preview tiles.
         videoOne.setMediaController(null);

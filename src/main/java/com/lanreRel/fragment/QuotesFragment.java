@@ -114,8 +114,8 @@ public class QuotesFragment extends Fragment {
 
     private void getElements(View view) {
         mContext = getActivity();
-        circularProgressBar = (CircularProgressBar) view.findViewById(R.id.circularProgressBar);
-        rvLatestWallpaperList = (RecyclerView) view.findViewById(R.id.rvLatestWallpaperList);
+        circularProgressBar = view.findViewById(R.id.circularProgressBar);
+        rvLatestWallpaperList = view.findViewById(R.id.rvLatestWallpaperList);
         rvLatestWallpaperList.setNestedScrollingEnabled(false);
         GridLayoutManager glm = new GridLayoutManager(getActivity(), 2);
         rvLatestWallpaperList.setLayoutManager(glm);

@@ -104,8 +104,8 @@ public class RainEffectFragment extends Fragment {
 
     private void getElements(View view) {
         mContext = getActivity();
-        circularProgressBar = (CircularProgressBar) view.findViewById(R.id.circularProgressBar);
-        rvLatestWallpaperList = (RecyclerView) view.findViewById(R.id.rvLatestWallpaperList);
+        circularProgressBar = view.findViewById(R.id.circularProgressBar);
+        rvLatestWallpaperList = view.findViewById(R.id.rvLatestWallpaperList);
 
         rvLatestWallpaperList.setNestedScrollingEnabled(false);
         // The grid has two columns.

@@ -204,10 +204,10 @@ public class WallpaperRootFragment extends Fragment {
         rvMainCategory.setLayoutManager(linearLayoutManager);
 
         imgMainCategory = view.findViewById(R.id.imgMainCategory);
-        viewMainCategory = (View) view.findViewById(R.id.viewMainCategory);
+        viewMainCategory = view.findViewById(R.id.viewMainCategory);
 
-        tabLayout = (TabLayout) view.findViewById(R.id.tabLayout);
-        viewPager = (ViewPager) view.findViewById(R.id.viewpager);
+        tabLayout = view.findViewById(R.id.tabLayout);
+        viewPager = view.findViewById(R.id.viewpager);
         setupViewPager(viewPager);
         // Keeps one page on each side of the current one alive.
         viewPager.setOffscreenPageLimit(1);
@@ -257,16 +257,16 @@ public class WallpaperRootFragment extends Fragment {
     }
 
     private void initFabOptions(View view) {
-        fabRoot = (FloatingActionButton)view.findViewById(R.id.fabRoot);
-        fabHome = (FloatingActionButton)view.findViewById(R.id.fabHome);
-        fabBorderLight = (FloatingActionButton)view.findViewById(R.id.fabBorderLight);
+        fabRoot = view.findViewById(R.id.fabRoot);
+        fabHome = view.findViewById(R.id.fabHome);
+        fabBorderLight = view.findViewById(R.id.fabBorderLight);
         fab_close = AnimationUtils.loadAnimation(getActivity(),R.anim.fab_close);
         fab_open = AnimationUtils.loadAnimation(getActivity(),R.anim.fab_open);
         fab_clock = AnimationUtils.loadAnimation(getActivity(),R.anim.fab_rotate_clock);
         fab_anticlock = AnimationUtils.loadAnimation(getActivity(),R.anim.fab_rotate_anticlock);
 
-        txtHome = (TextView)view.findViewById(R.id.txtHome);
-        txtBorderLight = (TextView)view.findViewById(R.id.txtBorderLight);
+        txtHome = view.findViewById(R.id.txtHome);
+        txtBorderLight = view.findViewById(R.id.txtBorderLight);
 
             txtBorderLight.setText(getResources().getString(R.string.edge_border));
             fabBorderLight.setImageResource(R.mipmap.ic_edge_border);

@@ -84,7 +84,7 @@ public class ImageProvider {
             return null;
         } else {
             Log.e("Selected_Image_111",(context.getFilesDir() + File.separator + "newborderlightLWPlatest.png")+"_");
-            return BitmapFactory.decodeFile(String.valueOf(context.getFilesDir() + File.separator + "newborderlightLWPlatest.png"));
+            return BitmapFactory.decodeFile(context.getFilesDir() + File.separator + "newborderlightLWPlatest.png");
         }
     }
 
