@@ -38,7 +38,7 @@ public class RulesTest {
         assertEquals("1", border.getString(1));
         assertEquals(1, border.getInt(3));
         assertNull(border.getString(8));
-        Cursor artistic = db.getArticticWallpapers();
+        Cursor artistic = db.getArtisticWallpapers();
         artistic.moveToFirst();
         assertEquals(1, artistic.getCount());
         assertEquals("r", artistic.getString(8));

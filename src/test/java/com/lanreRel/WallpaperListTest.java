@@ -72,7 +72,7 @@ public class WallpaperListTest extends AppTestSupport {
         MainActivity main = main("border");
         DatabaseHandler db = new DatabaseHandler(app());
         assertEquals(3, db.getBorderWallpapers().getCount());
-        assertEquals(2, db.getArticticWallpapers().getCount());
+        assertEquals(2, db.getArtisticWallpapers().getCount());
         assertEquals(2, db.getFourKLiveWallpapers().getCount());
         assertEquals("Border Light", Utility.getPrefString(app(), "app_name"));
         assertTrue(Utility.getActiveAd(app()));

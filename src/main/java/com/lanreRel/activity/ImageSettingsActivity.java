@@ -575,8 +575,8 @@ public class ImageSettingsActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String doInBackground) {
-            super.onPostExecute(doInBackground);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
 
             try {
 
@@ -755,9 +755,9 @@ public class ImageSettingsActivity extends AppCompatActivity {
 
                 // Creates the wallpaper directory on first use, before the file inside it is
                 // created.
-                File file1 = new File(AppConstants.path);
-                if (!file1.exists()) {
-                    file1.mkdirs();
+                File directory = new File(AppConstants.path);
+                if (!directory.exists()) {
+                    directory.mkdirs();
                 }
 
                 file = new File(AppConstants.path, URLUtil.guessFileName(strSelectedImageUrl, null, null));
@@ -775,8 +775,8 @@ public class ImageSettingsActivity extends AppCompatActivity {
         protected String doInBackground(Void... params) {
             try {
                 URL url = new URL(strSelectedImageUrl);
-                HttpURLConnection c = (HttpURLConnection) url.openConnection();
-                c.connect();
+                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection.connect();
 
                 InputStream inputStream = new BufferedInputStream(url.openStream());
                 OutputStream output = new FileOutputStream(file);
@@ -810,8 +810,8 @@ public class ImageSettingsActivity extends AppCompatActivity {
                 if (downloaded) {
                     // The name must be derived the same way as in selectImage and onPreExecute, so
                     // the cache lookup and the download use the same file.
-                    File file1 = new File(AppConstants.path, URLUtil.guessFileName(strSelectedImageUrl, null, null));
-                    strSelectedImagePath = file1.getAbsolutePath();
+                    File downloadedFile = new File(AppConstants.path, URLUtil.guessFileName(strSelectedImageUrl, null, null));
+                    strSelectedImagePath = downloadedFile.getAbsolutePath();
 
                     setImageToBackground(strSelectedImagePath);
                 } else {

@@ -109,11 +109,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // cached list.
         cursorLatest = databaseHandler.getBorderWallpapers();
 
-        Bundle bd1 = getIntent().getExtras();
-        if (bd1 != null) {
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
             // The "bordertype" extra is passed unchanged to WallpaperRootFragment. It stays ""
             // when the intent has no extras.
-            strBorderType = bd1.getString("bordertype");
+            strBorderType = extras.getString("bordertype");
         }
 
         Log.e("1111", cursorLatest.getCount()+"_");
@@ -239,12 +239,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         @Override
         protected String doInBackground(String... params) {
 
-            String strBAse = AppConstants.baseURL;
+            String strBase = AppConstants.baseURL;
             // Only spaces are percent-encoded. Any other character in the URL is passed through as
             // it is.
-            strBAse = strBAse.replaceAll(" ", "%20");
+            strBase = strBase.replaceAll(" ", "%20");
             try {
-                RestClient client = new RestClient(strBAse);
+                RestClient client = new RestClient(strBase);
                 client.Execute(RequestMethod.GET);
                 jsonObjectList = new JSONObject(client.getResponse());
 
@@ -396,7 +396,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * Non-home fragments are stacked over the current one with hide/add and a back-stack entry.
      * Home replaces the frame and adds no entry.
      */
-    public void loadFrag(Fragment f1, String name, FragmentManager fm) {
+    public void loadFrag(Fragment fragment, String name, FragmentManager fm) {
         try {
             // popBackStack() is asynchronous, so the count stays the same during this loop: n
             // entries queue n pops.
@@ -412,10 +412,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // After the pops nothing is stacked, so index 0 is home. A bad index throws, the
                 // catch below swallows it, and the title is left unchanged.
                 ft.hide(fm.getFragments().get(fm.getBackStackEntryCount()));
-                ft.add(R.id.frame_layout, f1, name);
+                ft.add(R.id.frame_layout, fragment, name);
                 ft.addToBackStack(name);
             } else {
-                ft.replace(R.id.frame_layout, f1, name);
+                ft.replace(R.id.frame_layout, fragment, name);
             }
             ft.commitAllowingStateLoss();
             // "com.bumptech.glide.manager" is the tag Glide gives its own lifecycle fragment. It

@@ -61,7 +61,7 @@ public class WallpaperDetailFacebookActivity extends Activity {
     String strTotalDownload = "";
     String strDownloadStatus = "";
     DownloadFileAsync mDownloadFileAsync;
-    Integer strVideoContentLength;
+    Integer videoContentLength;
     TextView txtRandomNumber;
 
 
@@ -85,7 +85,7 @@ public class WallpaperDetailFacebookActivity extends Activity {
             strImageTitle = bundle.getString("dataImageTitle");
             // No list puts this extra, so it reads 0 here; the download takes the length from the
             // server's answer.
-            strVideoContentLength = bundle.getInt("dataContentLength");
+            videoContentLength = bundle.getInt("dataContentLength");
             strTotalDownload = bundle.getString("dataTotalDownload");
         }
 
@@ -170,7 +170,7 @@ public class WallpaperDetailFacebookActivity extends Activity {
                 File file = new File(AppConstants.path, fileName);
                 int fileSizeInBytes = (int) file.length();
                 Log.e("fileSizeInBytes", fileSizeInBytes+"_");
-                Log.e("strVideoContentLength", strVideoContentLength+"_");
+                Log.e("strVideoContentLength", videoContentLength+"_");
                 if (!file.exists()) {
                     strDownloadStatus = "0";
                     btnDownload.setText(getString(R.string.set_as_video_status));
@@ -178,7 +178,7 @@ public class WallpaperDetailFacebookActivity extends Activity {
                     // Status "1" means a usable local copy exists, so the button shares that file;
                     // any other value makes nextScreen download first. Both branches show the same
                     // button text.
-                    if (fileSizeInBytes >= strVideoContentLength) {
+                    if (fileSizeInBytes >= videoContentLength) {
                         strDownloadStatus = "1";
                     } else {
                         strDownloadStatus = "0";
@@ -426,7 +426,7 @@ public class WallpaperDetailFacebookActivity extends Activity {
 
             mVideoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
-                public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+                public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                     progressBarDetail.setVisibility(View.GONE);
                     Uri uri = Uri.parse(videopath);
                     mVideoView.setVideoURI(uri);
@@ -447,7 +447,7 @@ public class WallpaperDetailFacebookActivity extends Activity {
      */
     class DownloadFileAsync extends AsyncTask<String, String, String> {
         int count;
-        boolean flag = false;
+        boolean downloaded = false;
         File file;
         byte data[] = new byte[1024];
         long total = 0;
@@ -481,9 +481,9 @@ public class WallpaperDetailFacebookActivity extends Activity {
         protected String doInBackground(String... aurl) {
             try {
                 URL url = new URL(aurl[0]);
-                HttpURLConnection conexion = (HttpURLConnection) url.openConnection();
-                conexion.connect();
-                strVideoContentLength = conexion.getContentLength();
+                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection.connect();
+                videoContentLength = connection.getContentLength();
 
                 InputStream input = new BufferedInputStream(url.openStream());
                 OutputStream output = new FileOutputStream(file);
@@ -493,13 +493,13 @@ public class WallpaperDetailFacebookActivity extends Activity {
                     // The percentage is computed in long before the int cast, so total * 100
                     // cannot overflow int. Example: 512000 bytes read of 1024000 gives "50". The
                     // string is parsed back to an int in onProgressUpdate.
-                    publishProgress("" + (int) ((total * 100) / strVideoContentLength));
+                    publishProgress("" + (int) ((total * 100) / videoContentLength));
                     output.write(data, 0, count);
                 }
                 // Set only after the loop has read to end of stream. Any exception clears it and
                 // deletes the partial file, so onPostExecute falls back to status "0" and the
                 // retry text.
-                flag = true;
+                downloaded = true;
 
                 output.flush();
 
@@ -507,7 +507,7 @@ public class WallpaperDetailFacebookActivity extends Activity {
                 input.close();
 
             } catch (Exception e) {
-                flag = false;
+                downloaded = false;
                 file.delete();
                 e.printStackTrace();
             }
@@ -524,7 +524,7 @@ public class WallpaperDetailFacebookActivity extends Activity {
         @Override
         protected void onPostExecute(String result) {
             progressBar.setProgress(0);
-            if (flag) {
+            if (downloaded) {
                 strDownloadStatus = "1";
                 nextScreen();
             } else {

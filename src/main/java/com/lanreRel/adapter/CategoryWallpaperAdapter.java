@@ -96,7 +96,7 @@ public class CategoryWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.
             try {
 
                 final ViewHolderMainItem view = (ViewHolderMainItem) holder;
-                final CategoryWallpapersClass p = items.get(holder.getAdapterPosition());
+                final CategoryWallpapersClass wallpaper = items.get(holder.getAdapterPosition());
                 // The liked state is read from the database on every bind, so a recycled button
                 // never keeps another row's state.
                 view.button_home_fav.setLiked(databaseHandler.ifImageExists(items.get(position).getImage_id()));
@@ -129,7 +129,7 @@ public class CategoryWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.
                     }
                 });
 
-                Glide.with(ctx).load(p.getImage_url()).thumbnail(0.1f)
+                Glide.with(ctx).load(wallpaper.getImage_url()).thumbnail(0.1f)
                         .apply(new RequestOptions()
                                 .placeholder(R.drawable.ic_default_image)
                                 .error(R.drawable.ic_default_image))
@@ -139,7 +139,7 @@ public class CategoryWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.
                     String str = String.format("%04d",
                             new Random().nextInt(10000));
                     // Shows the downloads value with an "M+" suffix; for example, 5 becomes "5M+".
-                    view.txtRandomNumber.setText(p.getDownloads() + "M+");
+                    view.txtRandomNumber.setText(wallpaper.getDownloads() + "M+");
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -147,7 +147,7 @@ public class CategoryWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.
 
                 // Rows typed "ad" in any letter case hide the bottom bar. getType() must not be
                 // null, or the bind stops here.
-                if (p.getType().equalsIgnoreCase("ad")) {
+                if (wallpaper.getType().equalsIgnoreCase("ad")) {
                     view.relBottomLayout.setVisibility(View.GONE);
                 } else {
                     view.relBottomLayout.setVisibility(View.VISIBLE);
@@ -156,9 +156,9 @@ public class CategoryWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.
                 // The title bar is shown only when Utility.validString accepts the title.
                 // Selecting the TextView lets a marquee-configured title scroll, and selection is
                 // cleared when the bar is hidden.
-                if (Utility.validString(p.getImage_title())) {
+                if (Utility.validString(wallpaper.getImage_title())) {
                     view.relBottom.setVisibility(View.VISIBLE);
-                    view.tvTitle.setText(p.getImage_title());
+                    view.tvTitle.setText(wallpaper.getImage_title());
                     view.tvTitle.setSelected(true);
                 } else {
                     view.relBottom.setVisibility(View.GONE);
@@ -166,7 +166,7 @@ public class CategoryWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.
                 }
 
                 // Only new_icon == 1 shows the badge.
-                if (p.getNew_icon() == 1) {
+                if (wallpaper.getNew_icon() == 1) {
                     view.ivNew.setVisibility(View.VISIBLE);
                 } else {
                     view.ivNew.setVisibility(View.GONE);

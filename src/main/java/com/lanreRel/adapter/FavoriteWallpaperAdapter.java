@@ -95,7 +95,7 @@ public class FavoriteWallpaperAdapter extends RecyclerView.Adapter {
             // bottom. For a 300 × 465 column it is 300 × 186.
             RelativeLayout.LayoutParams relativeParam = new RelativeLayout.LayoutParams(columnWidth, (int) (columnHeight * 0.4));
             relativeParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            ((MyViewHolder) holder).vieww.setLayoutParams(relativeParam);
+            ((MyViewHolder) holder).viewWall.setLayoutParams(relativeParam);
 
             ((MyViewHolder) holder).my_image_view.setScaleType(ImageView.ScaleType.CENTER_CROP);
             ((MyViewHolder) holder).my_image_view.setLayoutParams(new RelativeLayout.LayoutParams(columnWidth, columnHeight));
@@ -159,7 +159,7 @@ public class FavoriteWallpaperAdapter extends RecyclerView.Adapter {
     private class MyViewHolder extends RecyclerView.ViewHolder {
         private RelativeLayout rootlayout;
         private ImageView my_image_view;
-        private View vieww;
+        private View viewWall;
         private LikeButton likeButton;
         private TextView textView_cat;
         private ImageView ivNewIcon;
@@ -171,7 +171,7 @@ public class FavoriteWallpaperAdapter extends RecyclerView.Adapter {
             my_image_view = v.findViewById(R.id.my_image_view);
             likeButton = v.findViewById(R.id.button_wall_fav);
             textView_cat = v.findViewById(R.id.tv_wall_cat);
-            vieww = v.findViewById(R.id.view_wall);
+            viewWall = v.findViewById(R.id.view_wall);
             ivNewIcon = v.findViewById(R.id.ivNewIcon);
 
         }

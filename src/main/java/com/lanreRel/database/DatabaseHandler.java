@@ -320,7 +320,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         return db.query(BORDER_WALLPAPER_TABLE, columns, null, null, null, null, "id ASC");
     }
 
-    public Cursor getArticticWallpapers() {
+    public Cursor getArtisticWallpapers() {
         SQLiteDatabase db = this.getReadableDatabase();
 
         String[] columns = new String[]{"id", FAV_IMAGE_ID, FAV_IMAGE_TYPE, FAV_IMAGE_NEW_ICON, FAV_IMAGE_TITLE, FAV_IMAGE_DOWNLOADS, FAV_IMAGE_URL, FAV_IMAGE_VIDEO_URL, FAV_REDIRECT_URL};

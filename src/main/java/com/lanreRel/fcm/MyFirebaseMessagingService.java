@@ -135,11 +135,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         @Override
-        protected Bitmap doInBackground(String... arg0) {
+        protected Bitmap doInBackground(String... urls) {
             Bitmap bitmap = null;
             try {
                 // Download the notification image
-                URL url = new URL(arg0[0]);
+                URL url = new URL(urls[0]);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setDoInput(true);
                 connection.connect();

@@ -320,7 +320,7 @@ public class ArtisticFragment extends Fragment {
             circularProgressBar.setVisibility(View.VISIBLE);
             // The query runs here on the main thread; the background step only walks the cursor.
             DatabaseHandler db = new DatabaseHandler(getActivity());
-            cursorArtistic = db.getArticticWallpapers();
+            cursorArtistic = db.getArtisticWallpapers();
         }
 
         @Override

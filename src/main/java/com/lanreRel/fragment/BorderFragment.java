@@ -341,9 +341,9 @@ public class BorderFragment extends Fragment {
             // handles ACTION_VIEW. An exception, such as no app handling the URL, is only printed.
             if (borderWallpaperModel.getType().equalsIgnoreCase("ad")) {
 
-                Intent intent2 = new Intent(Intent.ACTION_VIEW);
-                intent2.setData(Uri.parse(borderWallpaperModel.getRedirect_url()));
-                mContext.startActivity(intent2);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(borderWallpaperModel.getRedirect_url()));
+                mContext.startActivity(intent);
 
             } else {
                 redirectToWallpaperActivity();

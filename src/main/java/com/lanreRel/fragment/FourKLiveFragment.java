@@ -143,8 +143,8 @@ public class FourKLiveFragment extends Fragment {
 
 
         @Override
-        protected void onPostExecute(String aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             circularProgressBar.setVisibility(View.GONE);
             // The last load to finish gives the list its rows, so a second load adds none twice.
             fourKLiveWallpaper.clear();

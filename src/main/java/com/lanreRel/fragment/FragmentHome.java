@@ -201,9 +201,9 @@ public class FragmentHome extends Fragment {
 
     /**
      * Pops every back-stack entry first. The home tag then replaces the content; any other tag
-     * hides a current fragment and adds f1 on top as a new back-stack entry.
+     * hides a current fragment and adds fragment on top as a new back-stack entry.
      */
-    public void loadFrag(Fragment f1, String name, FragmentManager fm) {
+    public void loadFrag(Fragment fragment, String name, FragmentManager fm) {
         try {
             FragmentManager fm22 = fm;
             // popBackStack is asynchronous, so the entry count does not drop inside this loop. It
@@ -214,12 +214,12 @@ public class FragmentHome extends Fragment {
             FragmentTransaction ft = fm.beginTransaction();
             ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             if (name.equals(getString(R.string.nav_home))) {
-                ft.replace(R.id.frame_layout, f1, name);
+                ft.replace(R.id.frame_layout, fragment, name);
             } else {
                 // The fragment hidden is the one at the index equal to the back-stack count at
                 // this moment. For example, with an empty back stack it is index 0.
                 ft.hide(fm.getFragments().get(fm.getBackStackEntryCount()));
-                ft.add(R.id.frame_layout, f1, name);
+                ft.add(R.id.frame_layout, fragment, name);
                 ft.addToBackStack(name);
             }
             // This commits even after the activity has saved its state; such a transaction is not

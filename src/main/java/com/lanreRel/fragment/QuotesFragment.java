@@ -140,7 +140,7 @@ public class QuotesFragment extends Fragment {
         }
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
 
             // Column 0 is skipped. Columns 1 to 8 map in order onto the constructor, and column 3
             // is read as an int. An empty cursor leaves the list unchanged.

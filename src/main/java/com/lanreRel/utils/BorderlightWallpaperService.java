@@ -93,21 +93,20 @@ public class BorderlightWallpaperService extends WallpaperService {
         }
 
         @Override
-        public void onSurfaceChanged(SurfaceHolder holder, int format, int height, int width) {
+        public void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height) {
             try {
-                super.onSurfaceChanged(holder, format, height, width);
+                super.onSurfaceChanged(holder, format, width, height);
 
-                // The framework passes width before height, so the parameter named height holds
-                // the surface width. Either branch leaves surfaceWidth as the short side and
-                // surfaceHeight as the long side. rotated tells draw() to turn the portrait layout
-                // onto a landscape surface.
+                // Either branch leaves surfaceWidth as the short side and surfaceHeight as the
+                // long side. rotated tells draw() to turn the portrait layout onto a landscape
+                // surface.
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                    surfaceWidth = width;
-                    surfaceHeight = height;
-                    this.rotated = true;
-                } else {
                     surfaceWidth = height;
                     surfaceHeight = width;
+                    this.rotated = true;
+                } else {
+                    surfaceWidth = width;
+                    surfaceHeight = height;
                     this.rotated = false;
                 }
 
