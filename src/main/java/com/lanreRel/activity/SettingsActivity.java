@@ -88,10 +88,9 @@ public class SettingsActivity extends AppCompatActivity {
     private void bindSeekBarToPref(int viewId, final String pref) {
         SeekBar seekBar = findViewById(viewId);
         // A key not yet stored reads as 0, so the bar starts at its minimum.
-        int i = prefs.getInt(pref, 0);
         // Set before the listener is attached, so restoring the saved value does not write it
         // back.
-        seekBar.setProgress(i);
+        seekBar.setProgress(prefs.getInt(pref, 0));
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {

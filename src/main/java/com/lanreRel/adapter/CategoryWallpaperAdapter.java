@@ -22,7 +22,6 @@ import com.lanreRel.utils.Utility;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 /**
  * Adapter for CategoryWallpapersClass rows in row_grid. The heart button shows and edits the
@@ -136,8 +135,6 @@ public class CategoryWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.
                         .into(view.imgWallpaper);
 
                 try {
-                    String str = String.format("%04d",
-                            new Random().nextInt(10000));
                     // Shows the downloads value with an "M+" suffix; for example, 5 becomes "5M+".
                     view.txtRandomNumber.setText(wallpaper.getDownloads() + "M+");
 

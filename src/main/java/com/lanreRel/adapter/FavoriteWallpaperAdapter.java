@@ -125,7 +125,6 @@ public class FavoriteWallpaperAdapter extends RecyclerView.Adapter {
                     ((MyViewHolder) holder).ivNewIcon.setVisibility(View.VISIBLE);
                 } else {
                     ((MyViewHolder) holder).ivNewIcon.setVisibility(View.GONE);
-                    ((MyViewHolder) holder).ivNewIcon.setVisibility(View.GONE);
                 }
             }
             ((MyViewHolder) holder).likeButton.setOnLikeListener(new OnLikeListener() {

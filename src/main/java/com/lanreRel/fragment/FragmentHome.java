@@ -205,10 +205,9 @@ public class FragmentHome extends Fragment {
      */
     public void loadFrag(Fragment fragment, String name, FragmentManager fm) {
         try {
-            FragmentManager fm22 = fm;
             // popBackStack is asynchronous, so the entry count does not drop inside this loop. It
             // queues one pop per existing entry.
-            for (int i = 0; i < fm22.getBackStackEntryCount(); i++) {
+            for (int i = 0; i < fm.getBackStackEntryCount(); i++) {
                 fm.popBackStack();
             }
             FragmentTransaction ft = fm.beginTransaction();

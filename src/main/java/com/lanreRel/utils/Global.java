@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
-import android.graphics.Point;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
@@ -148,24 +147,15 @@ public class Global {
     }
 
     public int getScreenWidth() {
-        int columnWidth;
         WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
-        final Point point = new Point();
-        point.x = display.getWidth();
-        point.y = display.getHeight();
-        columnWidth = point.x;
-        return columnWidth;
+        return display.getWidth();
     }
 
     public int getScreenHeight() {
-        int columnHeight;
         WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
-        final Point point = new Point();
-        point.y = display.getHeight();
-        columnHeight = point.y;
-        return columnHeight;
+        return display.getHeight();
     }
 
     public void showToast(String msg){

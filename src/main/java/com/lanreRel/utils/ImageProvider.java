@@ -29,8 +29,7 @@ public class ImageProvider {
 
         Log.e("Actual File",context.getFilesDir() + File.separator + "newborderlightLWPlatest.png");
 
-        long s = System.nanoTime();
-        Log.e("BL##","Decode start: " + s+"_"+uri.getAuthority());
+        Log.e("BL##","Decode start: " + System.nanoTime()+"_"+uri.getAuthority());
         final Bitmap bitmap;
         try (InputStream inputStream = context.getContentResolver().openInputStream(uri)) {
             bitmap = BitmapFactory.decodeStream(inputStream);
@@ -39,7 +38,6 @@ public class ImageProvider {
         if (bitmap == null) {
             throw new IOException("Not an image: " + uri);
         }
-        String time = "Decode end: " + System.nanoTime();
 
 
         Point point = new Point();
@@ -62,7 +60,6 @@ public class ImageProvider {
             Log.e("BL##","Compress start: " + System.nanoTime());
             // PNG is lossless, so the quality value 100 has no effect.
             bMap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            String time2 = "Compress end: " + System.nanoTime();
 
             SharedPreferences prefs = context.getSharedPreferences("com.lanreRel", Context.MODE_PRIVATE);
             // The flag is set only after compress returns. The wallpaper's preference listener
