@@ -4,9 +4,11 @@ import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -25,9 +27,9 @@ public class BorderEdgeLandingActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            // 1 is portrait; the lock is applied only below API 26.
-            if (Build.VERSION.SDK_INT < 26) {
-                setRequestedOrientation(1);
+            // The portrait lock is applied only below API 26.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
             setContentView(R.layout.activity_borderedgelanding);
             this.m_setup = false;
@@ -39,7 +41,7 @@ public class BorderEdgeLandingActivity extends AppCompatActivity {
                 finish();
             } else {
                 // Store default settings, then ask the system to set the live wallpaper
-                SharedPreferences.Editor editor = getSharedPreferences("com.lanreRel", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("com.lanreRel", MODE_PRIVATE).edit();
                 // These defaults overwrite any stored values each time this screen opens while our
                 // wallpaper is not active.
                 editor.putInt("com.lanreRel.cyclespeed", 15);
@@ -69,8 +71,7 @@ public class BorderEdgeLandingActivity extends AppCompatActivity {
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
             }
-            // FLAG_LAYOUT_NO_LIMITS
-            getWindow().setFlags(512, 512);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -184,7 +184,7 @@ public class HomeActivity extends AppCompatActivity {
      */
     void playVideoOne() {
         try {
-            Uri video = Uri.parse("android.resource://com.lanreRel/2131755011");
+            Uri video = Uri.parse("android.resource://com.lanreRel/" + R.raw.clip_one);
             videoOne.setVideoURI(video);
             videoOne.requestFocus();
             videoOne.start();
@@ -203,7 +203,7 @@ public class HomeActivity extends AppCompatActivity {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
                     Log.e("Error", "Errro");
-                    Uri video = Uri.parse("android.resource://com.lanreRel/2131755011");
+                    Uri video = Uri.parse("android.resource://com.lanreRel/" + R.raw.clip_one);
                     videoOne.setVideoURI(video);
                     return false;
                 }
@@ -216,7 +216,7 @@ public class HomeActivity extends AppCompatActivity {
 
     void playVideoTwo() {
         try {
-            Uri video = Uri.parse("android.resource://com.lanreRel/2131755010");
+            Uri video = Uri.parse("android.resource://com.lanreRel/" + R.raw.clip_two);
             videoTwo.setVideoURI(video);
             videoTwo.requestFocus();
             videoTwo.start();
@@ -231,7 +231,7 @@ public class HomeActivity extends AppCompatActivity {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
                     Log.e("Error", "Errro");
-                    Uri video = Uri.parse("android.resource://com.lanreRel/2131755010");
+                    Uri video = Uri.parse("android.resource://com.lanreRel/" + R.raw.clip_two);
                     videoTwo.setVideoURI(video);
                     return false;
                 }
@@ -244,7 +244,7 @@ public class HomeActivity extends AppCompatActivity {
 
     void playVideoThree() {
         try {
-            Uri video = Uri.parse("android.resource://com.lanreRel/2131755009");
+            Uri video = Uri.parse("android.resource://com.lanreRel/" + R.raw.clip_three);
             videoThree.setVideoURI(video);
             videoThree.requestFocus();
             videoThree.start();
@@ -259,7 +259,7 @@ public class HomeActivity extends AppCompatActivity {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
                     Log.e("Error", "Errro");
-                    Uri video = Uri.parse("android.resource://com.lanreRel/2131755009");
+                    Uri video = Uri.parse("android.resource://com.lanreRel/" + R.raw.clip_three);
                     videoThree.setVideoURI(video);
                     return false;
                 }

@@ -107,7 +107,7 @@ public class FragmentHome extends Fragment {
 
 
     void playVideoOne() {
-        String path = "android.resource://com.newborderlightLWPlatest/2131755011";
+        String path = "android.resource://com.newborderlightLWPlatest/" + R.raw.clip_one;
         Uri uri = Uri.parse(path);
         videoOne.setVideoURI(uri);
         videoOne.requestFocus();
@@ -133,7 +133,7 @@ public class FragmentHome extends Fragment {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 Log.e("Error", "Errro");
-                String path = "android.resource://com.newborderlightLWPlatest/2131755011";
+                String path = "android.resource://com.newborderlightLWPlatest/" + R.raw.clip_one;
                 Uri uri = Uri.parse(path);
                 videoOne.setVideoURI(uri);
                 return false;
@@ -142,7 +142,7 @@ public class FragmentHome extends Fragment {
     }
 
     void playVideoTwo() {
-        String path = "android.resource://com.newborderlightLWPlatest/2131755010";
+        String path = "android.resource://com.newborderlightLWPlatest/" + R.raw.clip_two;
         Uri uri = Uri.parse(path);
         videoTwo.setVideoURI(uri);
         videoTwo.requestFocus();
@@ -162,7 +162,7 @@ public class FragmentHome extends Fragment {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 Log.e("Error", "Errro");
-                String path = "android.resource://com.newborderlightLWPlatest/2131755010";
+                String path = "android.resource://com.newborderlightLWPlatest/" + R.raw.clip_two;
                 Uri uri = Uri.parse(path);
                 videoTwo.setVideoURI(uri);
                 return false;
@@ -171,7 +171,7 @@ public class FragmentHome extends Fragment {
     }
 
     void playVideoThree() {
-        String path = "android.resource://com.newborderlightLWPlatest/2131755009";
+        String path = "android.resource://com.newborderlightLWPlatest/" + R.raw.clip_three;
         Uri uri = Uri.parse(path);
         videoThree.setVideoURI(uri);
         videoThree.requestFocus();
@@ -190,7 +190,7 @@ public class FragmentHome extends Fragment {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 Log.e("Error", "Errro");
-                String path = "android.resource://com.newborderlightLWPlatest/2131755009";
+                String path = "android.resource://com.newborderlightLWPlatest/" + R.raw.clip_three;
                 Uri uri = Uri.parse(path);
                 videoThree.setVideoURI(uri);
                 return false;
